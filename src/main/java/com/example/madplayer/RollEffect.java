@@ -29,12 +29,11 @@ public class RollEffect extends SuperpoweredEffects {
         else return 0f;
     }
 
-    /* BPM is not passed on to the native roll effect */
     public void setBPM(float bpm) {
+        if (numOfMADPlayer >= 0) setRollBPM(numOfMADPlayer, numOfEffect, bpm);
     }
     /**
-     * setBPM stores nothing, so this reports the native BPM, and no setBPM call changes it.
-     * Returns 0f when detached.
+     * Reports the native BPM that setBPM passed on. Returns 0f when detached.
      */
     public float getBPM() {
         if (numOfMADPlayer >= 0) return getRollBPM(numOfMADPlayer, numOfEffect);

@@ -1,6 +1,6 @@
 package com.example.madplayer;
 
-public class SuperpoweredEffects
+public abstract class SuperpoweredEffects
 {
     /**
      * -1 marks an effect not attached to any player. It is the starting value and is restored on
@@ -25,4 +25,10 @@ public class SuperpoweredEffects
     {
         return this.effectType;
     }
+
+    public abstract void setEnable(boolean state);
+
+    public abstract boolean getEnable();
+
+    public abstract void reset();
 }

@@ -45,8 +45,8 @@ public class SplashActivity extends AppCompatActivity {
     private int oneSecondTime = 1000;
 
     /**
-     * Only the product-list callbacks act here. A loaded list leads to a restore request, and a
-     * failed load starts the countdown.
+     * A loaded list leads to a restore request, and a failed load starts the countdown. After the
+     * restore the in-app state is refreshed: no ads goes straight on, else the countdown runs.
      */
     Store.StoreDelegate storeDelegate = new Store.StoreDelegate() {
         @Override
@@ -74,7 +74,8 @@ public class SplashActivity extends AppCompatActivity {
 
         @Override
         public void didFinishRestore(Store store) {
-
+            singleton.updateInApp();
+            if (singleton.isNoAds) startNextWindow(); else startAdsTimer();
         }
     };
 

@@ -120,7 +120,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.ViewHo
 
         String timeString = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 
-        mmr.release();
+        try { mmr.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
 
         // The duration metadata is milliseconds as text, e.g. "83500" gives 83.5 s.
         float time = Float.parseFloat(timeString) / 1000f;
