@@ -25,9 +25,4 @@ public class SkuDetails {
     public String getPrice() {
         return price;
     }
-
-    @Override
-    public String toString() {
-        return "SkuDetails: " + sku + " " + title + " " + price;
-    }
 }

@@ -556,6 +556,7 @@ public class MainActivity extends AppCompatActivity implements VolumeView.Volume
         singleton.deletePreset();
         mPresetsAdapter.setmDataSet(singleton.presetManager.getPresetsName());
         mPresetsAdapter.setmChoiceIndex(singleton.presetManager.getChoicePresetIndex());
+        updateChangeStyleView();
 
         singleton.showAds();
     }

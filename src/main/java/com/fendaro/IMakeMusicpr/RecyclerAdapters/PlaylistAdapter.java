@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.fendaro.IMakeMusicpr.R;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -120,7 +121,11 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.ViewHo
 
         String timeString = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 
-        try { mmr.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
+        try {
+            mmr.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         // The duration metadata is milliseconds as text, e.g. "83500" gives 83.5 s.
         float time = Float.parseFloat(timeString) / 1000f;

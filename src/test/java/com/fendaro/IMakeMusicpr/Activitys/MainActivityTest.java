@@ -197,11 +197,20 @@ public class MainActivityTest {
         assertTrue(stored.contains("\"Mine\""));
 
         String deleted = names[1];
+        view("instr_0").performClick();
         click(main, R.string.delete);
         assertFalse(Arrays.asList(singleton.presetManager.getPresetsName()).contains(deleted));
         assertEquals(1, singleton.presetManager.getChoicePresetIndex());
         assertEquals(singleton.presetManager.presets.get(1).getJsonObject().toString(), singleton.preset.getJsonObject().toString());
         assertFalse(main.getSharedPreferences("app_preferences", 0).getString("presets", "").contains(deleted));
+
+        // The open panel edits the working preset's pad that now plays.
+        idle(100);
+        Pad pad = singleton.preset.padsArray.get(0);
+        int otherInstrument = (pad.numOfInstrument + 1) % singleton.styleManager.instruments.size();
+        tapRow((RecyclerView) main.findViewById(R.id.instrument_recycler), otherInstrument);
+        assertEquals(otherInstrument, pad.numOfInstrument);
+        assertEquals(drawable(singleton.styleManager.instruments.get(otherInstrument) + "_a_yellow"), resId(((ImageButton) view("instr_0")).getDrawable()));
     }
 
     @Test

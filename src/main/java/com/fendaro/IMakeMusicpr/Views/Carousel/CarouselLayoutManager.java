@@ -9,7 +9,7 @@ import android.view.View;
  */
 public class CarouselLayoutManager {
 
-    public interface PostLayoutListener {
-        ItemTransformation transformChild(@NonNull View child, float itemPositionToCenterDiff, int orientation);
-    }
+	public interface PostLayoutListener {
+		ItemTransformation transformChild(@NonNull View child, float itemPositionToCenterDiff, int orientation);
+	}
 }
