@@ -409,22 +409,7 @@ EFFECT_PARAM(ReverbEffect, REVERB, setReverbWet, getReverbWet, 1)
 EFFECT_PARAM(ReverbEffect, REVERB, setReverbMix, getReverbMix, 2)
 EFFECT_PARAM(ReverbEffect, REVERB, setReverbDamp, getReverbDamp, 4)
 EFFECT_PARAM(ReverbEffect, REVERB, setReverbRoomSize, getReverbRoomSize, 5)
-#define REVERB_WIDTH 3
-
-JNIEXPORT void FN(ReverbEffect, setReverbWidth)(JNIEnv *env, jobject o, jint i, jint x, jfloat v) {
-    LOCK; Effect *e = effect(i, x, REVERB); if (e) e->p[REVERB_WIDTH] = v; UNLOCK;
-}
-/* Java passes no effect index here: the width of the instance's first reverb. */
-JNIEXPORT jfloat FN(ReverbEffect, getReverbWidth)(JNIEnv *env, jobject o, jint i) {
-    LOCK;
-    float r = 0;
-    for (int x = 0; instance(i) && x < MAX_EFFECTS; x++) {
-        Effect *e = effect(i, x, REVERB);
-        if (e) { r = e->p[REVERB_WIDTH]; break; }
-    }
-    UNLOCK;
-    return r;
-}
+EFFECT_PARAM(ReverbEffect, REVERB, setReverbWidth, getReverbWidth, 3)
 
 EFFECT_BASICS(RollEffect, ROLL, setRollEnable, getRollEnable, resetRoll)
 EFFECT_PARAM(RollEffect, ROLL, setRollBPM, getRollBPM, 0)

@@ -52,9 +52,7 @@ public class ReverbEffect extends SuperpoweredEffects {
         if (numOfMADPlayer >= 0) setReverbWidth(numOfMADPlayer, numOfEffect, width);
     }
     public float getWidth(){
-        // This native getter takes only the player number, unlike the others here. Changing its
-        // Java signature means changing the JNI function to match.
-        if (numOfMADPlayer >= 0) return getReverbWidth(numOfMADPlayer);
+        if (numOfMADPlayer >= 0) return getReverbWidth(numOfMADPlayer, numOfEffect);
         else return 0f;
     }
 
@@ -91,7 +89,7 @@ public class ReverbEffect extends SuperpoweredEffects {
     private native float getReverbDry(int MADPlayerNum, int numOfEffect);
     private native float getReverbWet(int MADPlayerNum, int numOfEffect);
     private native float getReverbMix(int MADPlayerNum, int numOfEffect);
-    private native float getReverbWidth(int MADPlayerNum);
+    private native float getReverbWidth(int MADPlayerNum, int numOfEffect);
     private native float getReverbDamp(int MADPlayerNum, int numOfEffect);
     private native float getReverbRoomSize(int MADPlayerNum, int numOfEffect);
 }
