@@ -386,7 +386,7 @@ public class MainActivity extends AppCompatActivity implements VolumeView.Volume
         public void run()
         {
             // Posting again first keeps the 50 ms loop alive on every tick. Only removeCallbacks
-            // in checkVolumeTimer stops it.
+            // in checkVolumeTimer or onDestroy stops it.
             mHandler.postDelayed(volumeTimer, 50);
 
             for(int i = 0; i < 8; i++)
@@ -404,7 +404,7 @@ public class MainActivity extends AppCompatActivity implements VolumeView.Volume
         public void run()
         {
             // Same self-rescheduling pattern at 25 ms. changeRecordState removes it when recording
-            // stops.
+            // stops, and onDestroy when the screen goes.
             mTimeHandler.postDelayed(timeTimer, 25);
 
             timeTextView.setTime(singleton.getRecordingTime());
@@ -629,6 +629,8 @@ public class MainActivity extends AppCompatActivity implements VolumeView.Volume
 
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacks(volumeTimer);
+        mTimeHandler.removeCallbacks(timeTimer);
         ActivityLifecycle.onDestroy(this);
         super.onDestroy();
     }

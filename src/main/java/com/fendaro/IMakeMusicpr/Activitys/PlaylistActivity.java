@@ -266,6 +266,8 @@ public class PlaylistActivity extends AppCompatActivity implements PlaylistAdapt
 
     @Override
     protected void onDestroy() {
+        // Stopping also ends the time loop through changePlayerState.
+        simplePlayer.stop();
         ActivityLifecycle.onDestroy(this);
         super.onDestroy();
     }

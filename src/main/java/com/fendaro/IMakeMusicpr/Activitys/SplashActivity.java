@@ -181,6 +181,7 @@ public class SplashActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        stopRepeatingTask();
         ActivityLifecycle.onDestroy(this);
         super.onDestroy();
         // The store is released after the lifecycle calls.

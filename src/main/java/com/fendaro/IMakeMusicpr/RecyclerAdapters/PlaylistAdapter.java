@@ -115,11 +115,15 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.ViewHo
         holder.nameTextView.setText(name);
 
         // Duration comes from the file's metadata on every bind. The retriever is released as soon
-        // as the value is read.
+        // as the value is read, or the file is found unreadable.
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-        mmr.setDataSource(file.getPath());
-
-        String timeString = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        String timeString = null;
+        try {
+            mmr.setDataSource(file.getPath());
+            timeString = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
 
         try {
             mmr.release();
@@ -127,8 +131,8 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.ViewHo
             e.printStackTrace();
         }
 
-        // The duration metadata is milliseconds as text, e.g. "83500" gives 83.5 s.
-        float time = Float.parseFloat(timeString) / 1000f;
+        // The duration metadata is milliseconds as text, e.g. "83500" gives 83.5 s; none shows 0.
+        float time = timeString == null ? 0f : Float.parseFloat(timeString) / 1000f;
         String timeStringView = this.stringTimeFromFloat(time);
 
         holder.timeTextView.setText(timeStringView);

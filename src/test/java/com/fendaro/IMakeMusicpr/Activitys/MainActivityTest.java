@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -122,8 +123,10 @@ public class MainActivityTest {
     public void volumeSliderSetsThePlayersVolumeAndTheMeterShowsPeakTimesVolume() throws Exception {
         VolumeView slider = ((MainVolumeView) view("volume_2")).volumeView;
         float x = slider.getWidth() / 2f;
-        touch(slider, MotionEvent.ACTION_DOWN, x, slider.getHeight() / 2f, 0);
-        assertTrue(slider.getValue() > 0 && slider.getValue() < 1);
+        // The point's center follows the finger: a quarter of the way down its track is 0.75.
+        int pointHeight = ((View) get(VolumeView.class, slider, "volumePoint")).getHeight();
+        touch(slider, MotionEvent.ACTION_DOWN, x, pointHeight / 2f + (slider.getHeight() - pointHeight) / 4f, 0);
+        assertEquals(0.75f, slider.getValue(), 0.02f);
         assertEquals(slider.getValue(), singleton.superpoweredClass.getPlayerVolume(2), 0f);
 
         view("pad_2").performClick();
@@ -134,6 +137,9 @@ public class MainActivityTest {
         touch(slider, MotionEvent.ACTION_UP, x, -slider.getHeight(), 20);
         idle(100);
         assertTrue(meter(2) > 0);
+
+        // A meter made in code has no index in its content description.
+        assertEquals(0, new MainVolumeView(main).volumeView.index);
     }
 
     @Test
@@ -272,11 +278,12 @@ public class MainActivityTest {
     }
 
     @Test
-    public void adsAreAskedForAndTheBannerReservedUnlessNoAdsAndTheLifecycleIsForwarded() {
+    public void adsAreAskedForAndTheBannerReservedUnlessNoAdsAndTheLifecycleIsForwarded() throws Exception {
         assertTrue(Wrapper.events.containsAll(Arrays.asList("create:MainActivity", "onCreate:MainActivity", "onStart:MainActivity", "onResume:MainActivity")));
         assertEquals(singleton.getBannerHeight(), main.findViewById(R.id.adsView).getLayoutParams().height);
         assertTrue(singleton.getBannerHeight() > 0);
         view("play_btn").performClick();
+        view("record_btn").performClick();
         assertTrue(Wrapper.events.contains("show_interstitial"));
 
         // The pads pause with the screen and go on when it comes back.
@@ -287,6 +294,9 @@ public class MainActivityTest {
         assertTrue(singleton.isPlaying());
         controller.pause().stop().destroy();
         assertTrue(Wrapper.events.containsAll(Arrays.asList("onStop:MainActivity", "onDestroy:MainActivity")));
+        // The meter and record-time loops end with the screen.
+        assertFalse(((Handler) get(MainActivity.class, main, "mHandler")).hasCallbacks(main.volumeTimer));
+        assertFalse(((Handler) get(MainActivity.class, main, "mTimeHandler")).hasCallbacks(main.timeTimer));
 
         singleton.isNoAds = true;
         Wrapper.events.clear();

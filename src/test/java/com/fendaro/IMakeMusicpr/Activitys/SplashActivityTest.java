@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -76,6 +77,18 @@ public class SplashActivityTest {
         idle(100);
         assertOpens(MainActivity.class, shadowOf(splash).getNextStartedActivity());
         assertEquals(View.GONE, splash.findViewById(R.id.timer).getVisibility());
+        assertFalse(Wrapper.events.contains("show_interstitial"));
+    }
+
+    @Test
+    public void backDuringTheCountdownEndsItWithoutOpeningMain() {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        idle(100);
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+
+        idle(12000);
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
         assertFalse(Wrapper.events.contains("show_interstitial"));
     }
 }

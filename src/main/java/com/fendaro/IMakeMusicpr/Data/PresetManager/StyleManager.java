@@ -38,6 +38,8 @@ public class StyleManager {
                 sb.append(str);
             }
             jsonString = sb.toString();
+
+            presetsInputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

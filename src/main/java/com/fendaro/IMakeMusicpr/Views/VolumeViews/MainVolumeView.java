@@ -29,8 +29,10 @@ public class MainVolumeView extends ConstraintLayout {
         addView(volumeWaveView);
 
         volumeView = new VolumeView(getContext());
-        // The content description must hold an integer, or construction throws.
-        volumeView.index = Integer.parseInt(getContentDescription().toString());
+        // The content description, when the layout gives one, must hold an integer, or
+        // construction throws. A view made in code has none and keeps index 0.
+        if (getContentDescription() != null)
+            volumeView.index = Integer.parseInt(getContentDescription().toString());
         addView(volumeView);
     }
     public void setWaveValue(float value) {

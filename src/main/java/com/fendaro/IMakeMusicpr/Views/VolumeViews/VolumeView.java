@@ -101,9 +101,9 @@ public class VolumeView extends ConstraintLayout {
     }
     public boolean onTouchEvent(MotionEvent event) {
         boolean touched = false;
-        // Shifts the touch by half of the point's layout-params height before mapping it to a
-        // value.
-        Point point = new Point((int)event.getX(), (int)event.getY() - volumePoint.getLayoutParams().height / 2);
+        // Shifts the touch by half of the point's height before mapping it to a value, so the
+        // point's center follows the finger.
+        Point point = new Point((int)event.getX(), (int)event.getY() - volumePoint.getHeight() / 2);
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP: {
                 touched = touchMove(point);
