@@ -67,7 +67,7 @@ public class PlaylistActivity extends AppCompatActivity implements PlaylistAdapt
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_playlist);
 
-        singleton = Singleton.getInstance(this, getAssets(), getSharedPreferences("app_preferences", 0));
+        singleton = Singleton.getInstance(this, getAssets(), getSharedPreferences("app_preferences", MODE_PRIVATE));
 
         // The list must be filled before the adapter is built, because the adapter is handed this
         // same list instance.
@@ -224,13 +224,11 @@ public class PlaylistActivity extends AppCompatActivity implements PlaylistAdapt
         else
             soundFiles.clear();
 
-        File f = getDir("IMMSound", 0);
+        File f = getDir("IMMSound", MODE_PRIVATE);
         File[] allFiles = f.listFiles();
 
         for(int i = 0; i < allFiles.length; i++){
-            File file = allFiles[i];
-
-            soundFiles.add(file);
+            soundFiles.add(allFiles[i]);
         }
     }
 
@@ -254,7 +252,7 @@ public class PlaylistActivity extends AppCompatActivity implements PlaylistAdapt
     }
 
     public void updateInApps(){
-        View view = (View)findViewById(R.id.adsView);
+        View view = findViewById(R.id.adsView);
         view.getLayoutParams().height = singleton.getBannerHeight();
     }
 

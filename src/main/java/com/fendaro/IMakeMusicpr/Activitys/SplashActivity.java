@@ -102,7 +102,7 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        singleton = Singleton.getInstance(this, getAssets(), getSharedPreferences("app_preferences", 0));
+        singleton = Singleton.getInstance(this, getAssets(), getSharedPreferences("app_preferences", MODE_PRIVATE));
         singleton.updatePresets();
 
         textView = (TextView)findViewById(R.id.timer);

@@ -100,7 +100,7 @@ public class StoreActivity extends AppCompatActivity implements StoreAdapter.Sto
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_store);
 
-        singleton = Singleton.getInstance(this, getAssets(), getSharedPreferences("app_preferences", 0));
+        singleton = Singleton.getInstance(this, getAssets(), getSharedPreferences("app_preferences", MODE_PRIVATE));
 
         mDialog = new ProgressDialog(this);
         mDialog.setMessage(getString(R.string.please_wait));
@@ -146,7 +146,7 @@ public class StoreActivity extends AppCompatActivity implements StoreAdapter.Sto
     }
 
     public void updateInApps(){
-        View view = (View)findViewById(R.id.adsView);
+        View view = findViewById(R.id.adsView);
         view.getLayoutParams().height = singleton.getBannerHeight();
 
         storeAdapter.notifyDataSetChanged();

@@ -1,6 +1,7 @@
 package com.fendaro.IMakeMusicpr.Data;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
@@ -206,7 +207,7 @@ public class Singleton {
             superpoweredClass.stopRecord();
         } else {
             String name = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.US).format(new Date()) + ".m4a";
-            recordingPath = new File(activity.getDir("IMMSound", 0), name).getPath();
+            recordingPath = new File(activity.getDir("IMMSound", Context.MODE_PRIVATE), name).getPath();
             superpoweredClass.startRecord(recordingPath);
         }
     }

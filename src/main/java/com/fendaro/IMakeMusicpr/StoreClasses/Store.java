@@ -1,6 +1,7 @@
 package com.fendaro.IMakeMusicpr.StoreClasses;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -49,7 +50,7 @@ public class Store {
             }
             storeActivity = activity;
             storeDelegate = delegate;
-            sharedPreferences = activity.getSharedPreferences("app_preferences", 0);
+            sharedPreferences = activity.getSharedPreferences("app_preferences", Context.MODE_PRIVATE);
             mHelper = new IabHelper(storeActivity, base64EncodedPublicKey);
             try {
                 mHelper.startSetup(new

@@ -33,7 +33,6 @@ public class RoundedLineView extends View {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        canvas.getClipBounds();
         canvas.save();
         RectF borders = new RectF(0, 0, getWidth(), getHeight());
         // Half the shorter side gives fully round ends. Example: 10 by 80 gives radius 5.

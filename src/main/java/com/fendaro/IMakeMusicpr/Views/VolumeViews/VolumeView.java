@@ -1,6 +1,7 @@
 package com.fendaro.IMakeMusicpr.Views.VolumeViews;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.support.constraint.ConstraintLayout;
 import android.util.AttributeSet;
@@ -47,7 +48,7 @@ public class VolumeView extends ConstraintLayout {
         setBackgroundResource(R.drawable.volume_view_back);
 
         backLineView = new RoundedLineView(getContext());
-        backLineView.setLineColor(0xff000000);
+        backLineView.setLineColor(Color.BLACK);
         addView(backLineView);
 
         topLineView = new RoundedLineView(getContext());
