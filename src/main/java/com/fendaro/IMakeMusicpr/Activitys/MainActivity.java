@@ -594,7 +594,7 @@ public class MainActivity extends AppCompatActivity implements VolumeView.Volume
             mainEffectsView.setCountOfUnlockEffects(3);
         }
 
-        changeStyleLayout.updateStyels();
+        changeStyleLayout.updateStyles();
     }
 
     private void buyInAppWithNum(int num)

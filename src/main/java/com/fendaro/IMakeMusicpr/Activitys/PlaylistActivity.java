@@ -120,11 +120,11 @@ public class PlaylistActivity extends AppCompatActivity implements PlaylistAdapt
      * The long-press menu has one entry, so any choice deletes the file at that position.
      */
     private void showAlert(final int position){
-        String[] mCatsName = { getString(R.string.delete) };
+        String[] items = { getString(R.string.delete) };
 
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
 
-        builder.setItems(mCatsName, new DialogInterface.OnClickListener() {
+        builder.setItems(items, new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialog, final int item) {
                 deleteFileWithPosition(position);
                 dialog.cancel();

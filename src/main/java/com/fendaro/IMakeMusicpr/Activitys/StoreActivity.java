@@ -178,11 +178,11 @@ public class StoreActivity extends AppCompatActivity implements StoreAdapter.Sto
         singleton.store.buyInAppWithKey(product.getSku());
     }
 
-    public void simpleAlert(String titl,String msg){
+    public void simpleAlert(String title,String msg){
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        builder.setTitle(titl)
+        builder.setTitle(title)
                 .setMessage(msg)
                 .setIcon(R.mipmap.ic_launcher)
                 .setCancelable(false)

@@ -49,9 +49,9 @@ public class StyleAdapter extends RecyclerView.Adapter<StyleAdapter.ViewHolder> 
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.recycler_style, parent, false);
         ViewHolder vh = new ViewHolder(v);
-        float bh = parent.getHeight() * 0.9f;
-        int bph = (parent.getHeight() - (int) bh)/2;
-        parent.setPadding(0, bph, 0, bph);
+        float itemHeight = parent.getHeight() * 0.9f;
+        int padding = (parent.getHeight() - (int) itemHeight)/2;
+        parent.setPadding(0, padding, 0, padding);
         return vh;
     }
 
@@ -66,8 +66,8 @@ public class StyleAdapter extends RecyclerView.Adapter<StyleAdapter.ViewHolder> 
         float w = (h / 68f) * 136f;
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams((int) w, (int) h);
         holder.itemView.setLayoutParams(lp);
-        String cn = mDataSet.get(position).key + "_cover";
-        int resId = context.getResources().getIdentifier(cn, "drawable", context.getPackageName());
+        String coverName = mDataSet.get(position).key + "_cover";
+        int resId = context.getResources().getIdentifier(coverName, "drawable", context.getPackageName());
         holder.mImage.setImageResource(resId);
         int color = R.color.clearColor;
         if (position == mChoiceIndex) {

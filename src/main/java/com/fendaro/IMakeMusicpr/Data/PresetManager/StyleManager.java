@@ -29,17 +29,17 @@ public class StyleManager {
         String jsonString = "";
 
         try {
-            InputStream presetsInputStream = assetManager.open("style.json");
+            InputStream styleInputStream = assetManager.open("style.json");
 
             StringBuffer sb = new StringBuffer();
-            BufferedReader br = new BufferedReader(new InputStreamReader(presetsInputStream));
+            BufferedReader br = new BufferedReader(new InputStreamReader(styleInputStream));
             String str;
             while ((str = br.readLine()) != null) {
                 sb.append(str);
             }
             jsonString = sb.toString();
 
-            presetsInputStream.close();
+            styleInputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

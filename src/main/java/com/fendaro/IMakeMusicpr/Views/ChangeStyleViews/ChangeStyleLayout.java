@@ -214,7 +214,7 @@ public class ChangeStyleLayout extends LinearLayout {
      * Only refreshes adapters that already exist. Before the recyclers are set up this does
      * nothing.
      */
-    public void updateStyels() {
+    public void updateStyles() {
 
         if (styleAdapter != null)
             styleAdapter.notifyDataSetChanged();

@@ -44,11 +44,11 @@ public class MainVolumeView extends ConstraintLayout {
         super.onLayout(changed, left, top, right, bottom);
         int width = right - left;
         int height = bottom - top;
-        // Example: width 200 gives mdl 100 and indent 6, so the wave spans 0 to 94 and the slider
+        // Example: width 200 gives middle 100 and indent 6, so the wave spans 0 to 94 and the slider
         // 106 to 200.
-        int mdl = width / 2;
+        int middle = width / 2;
         int indent = (int)(width * 0.03f);
-        volumeWaveView.layout(0, 0, mdl - indent, height);
-        volumeView.layout(mdl + indent, 0, width, height);
+        volumeWaveView.layout(0, 0, middle - indent, height);
+        volumeView.layout(middle + indent, 0, width, height);
     }
 }
