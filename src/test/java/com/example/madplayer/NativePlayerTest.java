@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** Jobs 11 and 12: SuperpoweredClass and the six effects over the native stand-in. */
+/** SuperpoweredClass and the six effects over the native stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class NativePlayerTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** The playlist's time text and the carousel zoom (job 13). */
+/** The playlist's time text and the carousel zoom. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 

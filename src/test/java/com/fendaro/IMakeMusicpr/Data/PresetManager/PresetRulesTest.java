@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Rules of presets (job 5) and of the style catalogue that names a pad's sound. */
+/** Rules of presets and of the style catalogue that names a pad's sound. */
 @RunWith(RobolectricTestRunner.class)
 public class PresetRulesTest {
     private final AssetManager assets = RuntimeEnvironment.getApplication().getAssets();
